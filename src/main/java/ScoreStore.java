@@ -146,8 +146,7 @@ public final class ScoreStore implements RecordComparator
 		Vector tokens=new Vector();
 
 		start=0;
-		// A field ends only at a ':', so the trailing ':' is required. A name containing ':'
-		// shifts the other fields.
+		// A field ends only at a ':', so the trailing ':' is required.
 		for(i=0;i<recordData.length;i++)
 		{
 			if(recordData[i]==((byte)':'))
@@ -156,6 +155,12 @@ public final class ScoreStore implements RecordComparator
 				tokens.addElement(new String(recordData, start, i-1-start+1));
 				start=i+1;				
 			}
+		}
+		// The last three fields are numbers, so a name containing ':' is joined back together.
+		while(tokens.size()>4)
+		{
+			tokens.setElementAt(tokens.elementAt(0)+":"+tokens.elementAt(1),0);
+			tokens.removeElementAt(1);
 		}
 		
 		entry=new HighScore();

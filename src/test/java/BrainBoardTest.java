@@ -130,12 +130,12 @@ public class BrainBoardTest
 	public void okSavesNameInItsPlaceAndInTheRecordStore() throws Exception
 	{
 		store(5, 8, 12);
-		command("Ok", askName(9), "Bob");
+		command("Ok", askName(9), "Dr:Who");
 		shown(MainScreen.class);
 		assertEquals(1, menu.mode);
 		ScoreStore reread=new ScoreStore();
 		assertEquals(4, reread.count());
-		assertEquals("Bob", reread.getEntry(2).playerName);
+		assertEquals("Dr:Who", reread.getEntry(2).playerName);
 		assertEquals(9, reread.getEntry(2).score);
 		assertEquals(12, reread.getEntry(3).score);
 	}
