@@ -149,10 +149,10 @@ public final class ScoreStore implements RecordComparator
 		// A field ends only at a ':', so the trailing ':' is required.
 		for(i=0;i<recordData.length;i++)
 		{
-			if(recordData[i]==((byte)':'))
+			if(recordData[i]==':')
 			{
 				// A length of i-start leaves out the colon.
-				tokens.addElement(new String(recordData, start, i-1-start+1));
+				tokens.addElement(new String(recordData, start, i-start));
 				start=i+1;				
 			}
 		}
