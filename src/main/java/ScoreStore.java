@@ -165,22 +165,22 @@ public final class ScoreStore implements RecordComparator
 		
 		entry=new HighScore();
 		entry.playerName=(String)tokens.elementAt(0);
-		entry.score=parseScore((String)tokens.elementAt(1));
-		entry.level=parseScore((String)tokens.elementAt(2));
-		entry.duration=parseScore((String)tokens.elementAt(3));
+		entry.score=parseNumber((String)tokens.elementAt(1));
+		entry.level=parseNumber((String)tokens.elementAt(2));
+		entry.duration=parseNumber((String)tokens.elementAt(3));
 		return entry;
 	}
 	
 	/**
 	 * Text that is not a number reads as 0.
 	 */
-	private static int parseScore(String score)
+	private static int parseNumber(String text)
 	{
 		int value = 0;
 
 		try
 		{
-			value = Integer.parseInt(score);
+			value = Integer.parseInt(text);
 		}
 		catch(Exception e)
 		{
